@@ -9,7 +9,7 @@ import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.provider.Settings;
-import android.support.v4.b.o;
+import android.support.v4.app.DialogFragment;
 import android.view.View;
 import android.view.Window;
 import android.view.WindowManager;
@@ -20,9 +20,9 @@ import com.eltezo.activities.AlbumAndArtisDetailsActivity;
 import com.eltezo.activities.ElteZoBaseActivity;
 import com.eltezo.database.FavoritesDatabase;
 import com.eltezo.database.PlaylistDatabase;
-import com.eltezo.database.PlaylistSongStore;
+import com.eltezo.db.PlaylistSongStore;
 import com.eltezo.effects.AllSongsFragment;
-import com.eltezo.loaders.SongLoader;
+import com.eltezo.utils.SongLoader;
 import com.eltezo.manager.AudioEffectsManager;
 import com.eltezo.manager.PlayingQueue;
 import com.eltezo.models.Song;
@@ -30,7 +30,7 @@ import com.video.music.app.mpthree.bussolatech.player.R;
 
 import java.io.File;
 
-public class DeleteSongDialog extends o {
+public class DeleteSongDialog extends DialogFragment {
 
     Song song;
 
@@ -510,13 +510,13 @@ public class DeleteSongDialog extends o {
 
 
     @Override
-    public Dialog c(Bundle savedInstanceState) {
+    public Dialog onCreateDialog(Bundle savedInstanceState) {
 
 
         // The context is kept in a field so the click handlers below can pass it to the delete
         // methods.
-        hostContext = j();
-        final Dialog dialog=new Dialog(j());
+        hostContext = getContext();
+        final Dialog dialog=new Dialog(getContext());
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         // A transparent window background, together with MATCH_PARENT width and height, lets the
         // layout draw the whole dialog surface.
@@ -529,11 +529,11 @@ public class DeleteSongDialog extends o {
         dialog.getWindow().setAttributes(lp);
 
 
-        com.google.a.e gson = new com.google.a.e();
+        com.google.gson.Gson gson = new com.google.gson.Gson();
         // The song arrives as JSON under "songDetail" and is parsed back into a Song. "status"
         // picks which delete path the confirm button runs, defaulting to 0.
-        Bundle bundle = i();
-        song = gson.a(bundle.getString("songDetail"), Song.class);
+        Bundle bundle = getArguments();
+        song = gson.fromJson(bundle.getString("songDetail"), Song.class);
 
         deleteStatus = bundle.getInt("status", 0);
 

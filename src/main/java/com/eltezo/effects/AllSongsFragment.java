@@ -24,10 +24,10 @@ import com.eltezo.activities.ElteZoBaseActivity;
 import com.eltezo.manager.AudioEffectsManager;
 import com.eltezo.models.Song;
 import com.eltezo.playlist.PlaylistDialogFragment;
-import com.eltezo.utility.SongLoader;
-import com.eltezo.utility.SongLoader.OnSongsLoadedListener;
-import com.eltezo.utility.SongLoader.SongCategory;
-import com.eltezo.utility.TimeFormatter;
+import com.eltezo.utils.SongLoader;
+import com.eltezo.utils.SongLoader.OnSongsLoadedListener;
+import com.eltezo.utils.SongLoader.SongCategory;
+import com.eltezo.utils.TimeFormatter;
 import com.google.gson.Gson;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
@@ -291,13 +291,12 @@ public class AllSongsFragment extends Fragment {
                         @Override
                         public void onClick(View view) {
                             try {
-                                // If nothing is playing, currentPlayingSong is null and the id
-                                // comparison throws. The catch below then stops the popup from
-                                // showing at all.
-                                Song currentPlayingSong = AudioEffectsManager.getPlayingSong();
+                                // If nothing is playing, currentPlayingSong is null and every
+                                // item stays enabled.
+                                Song currentPlayingSong = AudioEffectsManager.getCurrentTrack();
                                 PopupMenu popup = new PopupMenu(context, view);
                                 popup.getMenuInflater().inflate(R.menu.all_song_option_menu, popup.getMenu());
-                                if (finalSong.getId() == currentPlayingSong.getId()) {
+                                if (currentPlayingSong != null && finalSong.getId() == currentPlayingSong.getId()) {
                                     // Index 7 refers to the eighth item in all_song_option_menu.
                                     // It is disabled only when this row is the song currently
                                     // playing, so the ordering of that menu must stay as it is.
@@ -344,7 +343,7 @@ public class AllSongsFragment extends Fragment {
                                                     break;
                                                 case R.id.details:
                                                     MediaUtils.showSongDetails(getContext(), finalSong.title,
-                                                            finalSong.artist, finalSong.artist, position,
+                                                            finalSong.artist, finalSong.album, position,
                                                             finalSong.path);
                                                     break;
                                                 case R.id.gotoalbum:

@@ -3,7 +3,7 @@ package com.eltezo.effects;
 import android.content.Context;
 import android.os.Build;
 import android.os.Bundle;
-import android.support.v4.b.p;
+import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.AppCompatSpinner;
 import android.view.LayoutInflater;
@@ -34,9 +34,9 @@ import java.util.List;
 
 /**
  * Hosts the equalizer screen. All widgets and effect levels are held in static fields so they
- * outlive the view and can be restored in s() when the fragment comes back.
+ * outlive the view and can be restored in onResume() when the fragment comes back.
  */
-public class EqualizerFragment extends p {
+public class EqualizerFragment extends Fragment {
 
 	static int bassLevel;
 	static int virtualizerLevel;
@@ -457,16 +457,16 @@ public class EqualizerFragment extends p {
 
 		enableSwitch = (SwitchButton) ElteZoBaseActivity.rootLayout.findViewById(R.id.switch_button);
 		effectPager = (ViewPager) rootView.findViewById(R.id.effect_pager);
-		// j() and k() come from the base fragment class. Here they supply a context for inflating
+		// getContext() and getActivity() come from the base fragment class. Here they supply a context for inflating
 		// the pages and for the hint sequence.
-		LayoutInflater inflater = LayoutInflater.from(j());
+		LayoutInflater inflater = LayoutInflater.from(getContext());
 
-		View pageOne = inflater.inflate(R.layout.eq_view, new LinearLayout(j()), false);
+		View pageOne = inflater.inflate(R.layout.eq_view, new LinearLayout(getContext()), false);
 		bassView = (EqView) pageOne.findViewById(R.id.bassboost);
 		virtualizerView = (EqView) pageOne.findViewById(R.id.virtualizerboost);
 		loudnessView = (EqView) pageOne.findViewById(R.id.loudboost);
 
-		View pageTwo = inflater.inflate(R.layout.eq_views, new LinearLayout(j()), false);
+		View pageTwo = inflater.inflate(R.layout.eq_views, new LinearLayout(getContext()), false);
 		reverbView = (EqView) pageTwo.findViewById(R.id.reverb);
 
 		try {
@@ -506,7 +506,7 @@ public class EqualizerFragment extends p {
 			final j config = new j();
 			config.a(500L);
 			config.a(20);
-            final f sequence = new f(k(), "800");
+            final f sequence = new f(getActivity(), "800");
 			sequence.a(config);
 			sequence.a(EqualizerFragment.enableSwitch, "Enabled/Disable equalizer","GOT IT");
 
@@ -586,7 +586,7 @@ public class EqualizerFragment extends p {
 	private void togglePlayback(View v) {
         boolean result = false;
         try {
-            result = AudioEffectsManager.getInstance().isPaused();
+            result = AudioEffectsManager.getInstance().isAudioPaused();
         } catch (Exception e) {
             return;
         }
@@ -614,14 +614,14 @@ public class EqualizerFragment extends p {
 
 
 	@Override
-	public View a(LayoutInflater inflater, ViewGroup container,
+	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 
         View rootView = inflater.inflate(R.layout.fragment_eq, container, false);
 
         // Holds the application context rather than the activity, because it is kept in a static
         // field.
-        final Context context = k().getApplicationContext();
+        final Context context = getActivity().getApplicationContext();
 		appContext = context;
 
         try{
@@ -629,11 +629,11 @@ public class EqualizerFragment extends p {
         }catch(Exception ignore){}
 
 		try{
-			ElteZoBaseActivity.titleHeader.setVisibility(View.GONE);
+			ElteZoBaseActivity.headerView.setVisibility(View.GONE);
 		}catch(Exception ignore){}
 
 		try{
-			ElteZoBaseActivity.actionHeader.setVisibility(View.GONE);
+			ElteZoBaseActivity.actionsView.setVisibility(View.GONE);
 		}catch(Exception ignore){}
 
 		// The whole equalizer UI is set up only on API 19 and above. On older versions the layout
@@ -647,9 +647,9 @@ public class EqualizerFragment extends p {
 	}
 
     @Override
-    public void s() {
+    public void onResume() {
 
-        super.s();
+        super.onResume();
 
         // The saved widget state is restored only while the equalizer is enabled.
         if (equalizerEnabled){

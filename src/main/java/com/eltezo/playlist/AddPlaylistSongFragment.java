@@ -72,7 +72,7 @@ public class AddPlaylistSongFragment extends Fragment {
 
     private void setupViews(View rootView) {
         // The check button lives in the activity's root view, not this fragment's layout.
-        checkButton = (ImageButton) ElteZoBaseActivity.rootView.findViewById(R.id.checked);
+        checkButton = (ImageButton) ElteZoBaseActivity.rootLayout.findViewById(R.id.checked);
         songList = (ListView) rootView.findViewById(R.id.recycler_add_playlist_song);
         songList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
@@ -134,10 +134,10 @@ public class AddPlaylistSongFragment extends Fragment {
                     info.putLong("getId", playlistId);
                     info.putString("name", playlistName);
                     info.putString("description", playlistDescription);
-                    playlist_songs.g(info);
-                    transaction.b(R.id.fragment, playlist_songs)
+                    playlist_songs.setArguments(info);
+                    transaction.replace(R.id.fragment, playlist_songs)
                             .addToBackStack("Playlist_Song")
-                            .b();
+                            .commit();
                 } catch (Exception e) {
                 }
             }
@@ -152,13 +152,13 @@ public class AddPlaylistSongFragment extends Fragment {
     public void loadSongs() {
         SongLoader task = SongLoader.getInstance();
         try {
-            SongLoader.setListener(new SongLoader.OnSongsLoadedListener() {
+            SongLoader.setOnSongsLoadedListener(new SongLoader.OnSongsLoadedListener() {
                 public void onSongsLoaded(ArrayList<Song> items) {
                     songs = items;
                     filterSongs();
                 }
             });
-            task.load(appContext, -1, SongLoader.SongCategory.All, "");
+            task.loadSongs(appContext, -1, SongLoader.SongCategory.All, "");
         } catch (Exception e) {
 
         }

@@ -179,13 +179,13 @@ public class PlaylistDialogFragment extends DialogFragment {
         recyclerView = (RecyclerView) rootView.findViewById(R.id.rv);
 
         dialogBuilder = new MaterialDialog.Builder(getContext());
-        dialogBuilder.a(R.string.choose_playlist);
+        dialogBuilder.title(R.string.choose_playlist);
 
         // Must run after recyclerView is assigned, since loading sets the adapter on it.
         loadPlaylists();
 
         SmoothLinearLayoutManager smoothLinearLayoutManager = new SmoothLinearLayoutManager(getContext());
-        smoothLinearLayoutManager.c(true);
+        smoothLinearLayoutManager.setSmoothScrollbarEnabled(true);
         recyclerView.setLayoutManager(smoothLinearLayoutManager);
         recyclerView.setAdapter(playlistAdapter);
 
@@ -199,6 +199,6 @@ public class PlaylistDialogFragment extends DialogFragment {
         });
 
         dialogBuilder.customView(rootView, false);
-        return dialogBuilder.c();
+        return dialogBuilder.build();
     }
 }

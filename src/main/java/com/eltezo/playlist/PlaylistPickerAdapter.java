@@ -85,7 +85,7 @@ class PlaylistPickerAdapter extends BaseRecyclerAdapter<Playlist, PlaylistPicker
         public void onClick(final View v) {
             // Because the inherited items list stays empty, dispatchItemClick logs "pos_error"
             // when a listener is set rather than forwarding the click.
-            final int position = f();
+            final int position = getAdapterPosition();
             dispatchItemClick(position, v);
             if (v.getId() == R.id.delete_playlist) {
                 // The cursor is moved to the clicked position but the handlers below read
@@ -189,7 +189,7 @@ class PlaylistPickerAdapter extends BaseRecyclerAdapter<Playlist, PlaylistPicker
                         return false;
                     }
                 });
-                popupMenu.c();
+                popupMenu.show();
 
             } else {
                 try {
@@ -201,7 +201,7 @@ class PlaylistPickerAdapter extends BaseRecyclerAdapter<Playlist, PlaylistPicker
                             // The song is taken from the activity's full list at passPosition,
                             // while the duplicate check uses passId; both must describe the same
                             // song.
-                            playlistSongStore.addSong(ElteZoBaseActivity.allSongs.get(PlaylistDialogFragment.passPosition), PlaylistDialogFragment.playlists.get(position).getId());
+                            playlistSongStore.addSong(ElteZoBaseActivity.playlistSongs.get(PlaylistDialogFragment.passPosition), PlaylistDialogFragment.playlists.get(position).getId());
                         } catch (Exception e) {
                         }
                     }

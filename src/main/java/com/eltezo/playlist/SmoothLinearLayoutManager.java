@@ -20,7 +20,7 @@ class SmoothLinearLayoutManager extends LinearLayoutManager {
     }
 
     @Override
-    public boolean b() {
+    public boolean supportsPredictiveItemAnimations() {
         // Always returns false from this override.
         return false;
     }
@@ -41,12 +41,12 @@ class SmoothLinearLayoutManager extends LinearLayoutManager {
             }
 
             @Override
-            protected int d() {
+            protected int getVerticalSnapPreference() {
                 // Aligns the target item with the start of the list.
                 return LinearSmoothScroller.SNAP_TO_START;
             }
         };
-        smoothScroller.d(position);
+        smoothScroller.setTargetPosition(position);
         startSmoothScroll(smoothScroller);
     }
 }
