@@ -142,7 +142,7 @@ public class PlaylistDialogFragment extends DialogFragment {
                     }
                     String name = playlist_name.getText().toString();
                     if (playlist_description.getText().toString().isEmpty()) {
-                        playlist_description.setError("InValid Input");
+                        playlist_description.setError("Invalid Input");
                     }
                     String description = playlist_description.getText().toString();
                     if (!name.isEmpty() && !description.isEmpty()) {

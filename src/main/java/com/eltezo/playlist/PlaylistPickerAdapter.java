@@ -155,7 +155,7 @@ class PlaylistPickerAdapter extends BaseRecyclerAdapter<Playlist, PlaylistPicker
                                             }
                                             String name = rename_playlist_name.getText().toString();
                                             if (rename_playlist_description.getText().toString().isEmpty()) {
-                                                rename_playlist_description.setError("InValid Input");
+                                                rename_playlist_description.setError("Invalid Input");
                                             }
                                             String description = rename_playlist_description.getText().toString();
                                             if (!name.isEmpty() && !description.isEmpty()) {
