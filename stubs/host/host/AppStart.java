@@ -5,6 +5,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.ImageView;
+import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.eltezo.activities.ElteZoBaseActivity;
@@ -48,10 +49,10 @@ public class AppStart {
     }
 
     /**
-     * Prints the shown views' texts, indented by depth; a list prints every row its adapter has,
-     * and a selected item is marked with "*".
+     * Prints the shown views' texts, indented by depth; a list prints every row its adapter has, a
+     * spinner its selected item, and a selected item is marked with "*".
      */
-    static void print(View view, String indent) {
+    public static void print(View view, String indent) {
         if (view.getVisibility() != View.VISIBLE) {
             return;
         }
@@ -60,7 +61,7 @@ public class AppStart {
         } else if (view instanceof ImageView && ((ImageView) view).getDrawable() != null) {
             System.out.println(indent + "[image]");
         }
-        if (view instanceof AdapterView) {
+        if (view instanceof AdapterView && !(view instanceof Spinner)) {
             AdapterView<?> list = (AdapterView<?>) view;
             for (int i = 0; i < list.getCount(); i++) {
                 print(list.getAdapter().getView(i, null, list), indent + "  ");

@@ -95,13 +95,17 @@ public class LibraryFragment extends Fragment {
             row.put("name", cursor.getString(1));
             row.put("detail", cursor.getString(2));
             if (view == 2) {
-                int count = new PlaylistSongStore(getContext()).querySongs(cursor.getInt(0)).getCount();
-                row.put("detail", count + " " + getString(R.string.titles));
+                Cursor songs = new PlaylistSongStore(getContext()).querySongs(cursor.getInt(0));
+                row.put("detail", songs.getCount() + " " + getString(R.string.titles));
+                songs.close();
                 row.put("description", cursor.getString(2));
             } else if (view == 1) {
                 row.put("detail", row.get("detail") + " " + getString(R.string.titles));
             }
             rows.add(row);
+        }
+        if (cursor != null) {
+            cursor.close();
         }
         listView.setAdapter(new SimpleAdapter(getContext(), rows, android.R.layout.simple_list_item_2,
                 new String[]{"name", "detail"}, new int[]{android.R.id.text1, android.R.id.text2}));

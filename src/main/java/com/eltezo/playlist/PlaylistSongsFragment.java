@@ -60,6 +60,7 @@ public class PlaylistSongsFragment extends Fragment {
                         }
                     }
                 }
+                cursor.close();
             }
         });
         SongLoader.getInstance().loadSongs(getContext(), -1, SongLoader.SongCategory.All, "");
