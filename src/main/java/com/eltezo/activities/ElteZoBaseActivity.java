@@ -85,12 +85,12 @@ public class ElteZoBaseActivity extends AppCompatActivity {
      * use are hidden until the screen shows them.
      */
     void openScreen(int item) {
-        Fragment[] screens = {new AllSongsFragment(), new EqualizerFragment(), new LibraryFragment()};
+        Fragment screen = item == 0 ? new AllSongsFragment() : item == 1 ? new EqualizerFragment() : new LibraryFragment();
         for (View bar : new View[]{searchBar, headerView, tabsView, actionsView, equalizerHeader}) {
             bar.setVisibility(View.GONE);
         }
         toolbar.setTitle(((TextView) navigationItems[item]).getText());
-        getSupportFragmentManager().beginTransaction().replace(R.id.fragment, screens[item]).commit();
+        getSupportFragmentManager().beginTransaction().replace(R.id.fragment, screen).commit();
         selectNavigationItem(item);
     }
 

@@ -457,8 +457,8 @@ public class EqualizerFragment extends Fragment {
 
 		enableSwitch = (SwitchButton) ElteZoBaseActivity.rootLayout.findViewById(R.id.switch_button);
 		effectPager = (ViewPager) rootView.findViewById(R.id.effect_pager);
-		// getContext() and getActivity() come from the base fragment class. Here they supply a context for inflating
-		// the pages and for the hint sequence.
+		// getContext() and getActivity() come from the base fragment class. Here they supply a
+		// context for inflating the pages and for the hint sequence.
 		LayoutInflater inflater = LayoutInflater.from(getContext());
 
 		View pageOne = inflater.inflate(R.layout.eq_view, new LinearLayout(getContext()), false);
