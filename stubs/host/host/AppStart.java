@@ -1,3 +1,4 @@
+// The start: runs the app under Robolectric, its host here (see README).
 package host;
 
 import android.content.Context;

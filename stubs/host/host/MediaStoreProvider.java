@@ -1,3 +1,4 @@
+// Stand-in for the system media store, which Robolectric, the host here, lacks (see README).
 package host;
 
 import android.content.ContentProvider;

@@ -1,3 +1,4 @@
+// Stand-in for the hint-sequence library b.a.a.a, which no registry serves (see README).
 package b.a.a.a;
 
 import android.app.Activity;
