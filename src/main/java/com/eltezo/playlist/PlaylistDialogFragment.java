@@ -84,6 +84,7 @@ public class PlaylistDialogFragment extends DialogFragment {
                 playlistCursor.moveToFirst();
             } catch (Exception e) {
             }
+            cursor.close();
 
             playlistAdapter = new PlaylistPickerAdapter(context);
             recyclerView.setAdapter(playlistAdapter);
@@ -153,6 +154,9 @@ public class PlaylistDialogFragment extends DialogFragment {
                         int id = 0;
                         if (list != null && list.moveToLast()) {
                             id = list.getInt(0);
+                        }
+                        if (list != null) {
+                            list.close();
                         }
                         id = id + 1;
                         playlistStore.create((long) id, name, description);

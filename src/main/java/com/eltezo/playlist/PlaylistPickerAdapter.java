@@ -88,10 +88,11 @@ class PlaylistPickerAdapter extends BaseRecyclerAdapter<Playlist, PlaylistPicker
             final int position = getAdapterPosition();
             dispatchItemClick(position, v);
             if (v.getId() == R.id.delete_playlist) {
-                // The cursor is moved to the clicked position but the handlers below read
+                // The cursor is moved to the clicked position and closed; the handlers below read
                 // PlaylistDialogFragment.playlists instead.
                 final Cursor cursor = new PlaylistStore(v.getContext()).query();
                 cursor.moveToPosition(position);
+                cursor.close();
                 PopupMenu popupMenu = new PopupMenu(v.getContext(), v);
                 MenuInflater inflater = popupMenu.getMenuInflater();
                 inflater.inflate(R.menu.add_to_playlist_dialog_option_menu, popupMenu.getMenu());
@@ -228,6 +229,7 @@ class PlaylistPickerAdapter extends BaseRecyclerAdapter<Playlist, PlaylistPicker
                 count++;
             } while (old.moveToNext());
             count--;
+            old.close();
             holder.countView.setText(String.valueOf(count) + " " + getContext().getString(R.string.titles));
             // Mutating the drawable keeps tint changes from reaching other users of the same
             // drawable.

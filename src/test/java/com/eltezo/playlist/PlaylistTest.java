@@ -20,6 +20,7 @@ import com.video.music.app.mpthree.bussolatech.player.R;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowCloseGuard;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
@@ -94,6 +95,14 @@ public class PlaylistTest extends PlayerTestBase {
         idle();
         activity.findViewById(R.id.tab_playlists).performClick();
         assertEquals("1 titles", text(row(list(), 0), android.R.id.text2));
+    }
+
+    @Test
+    public void pickerClosesTheCursorsItReads() {
+        openPicker(0);
+        for (Throwable open : ShadowCloseGuard.getErrors()) {
+            assertFalse(open.getMessage(), open.getMessage().contains("AbstractCursor.close"));
+        }
     }
 
     @Test
