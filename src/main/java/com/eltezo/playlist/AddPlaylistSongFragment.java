@@ -121,9 +121,9 @@ public class AddPlaylistSongFragment extends Fragment {
                         }
                     }
                 } catch (Exception e) {
-
+                    return;
                 }
-                // The selection is cleared even when adding failed.
+                // The selection is cleared once the songs are added.
                 checkedSongs.clear();
                 try {
                     // Opens the playlist's song list with the same three argument keys this
@@ -188,6 +188,7 @@ public class AddPlaylistSongFragment extends Fragment {
                 }
 
             } while (old.moveToNext());
+            old.close();
         }
 
         adapter = new SongSelectAdapter(getContext(), songs);
