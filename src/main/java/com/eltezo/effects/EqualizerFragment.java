@@ -178,6 +178,7 @@ public class EqualizerFragment extends Fragment {
 			// levels.
 			refreshBandLevels();
 		} catch (Exception e) {
+			throw new IllegalStateException(e);
 		}
 	}
 
@@ -232,7 +233,10 @@ public class EqualizerFragment extends Fragment {
                         // The equalizer is created lazily here if it is not there yet. bandCount
                         // stays 0 until applyBandLevels succeeds, so no bar moves before then.
                         if (AudioEffectsManager.equalizer == null) {
-                            applyBandLevels();
+                            try {
+                                applyBandLevels();
+                            } catch (Exception e) {
+                            }
                         }
                         selectedPreset = position;
                         // Each setProgress below fires the band listener, which writes the level
@@ -490,7 +494,10 @@ public class EqualizerFragment extends Fragment {
 		initLoudness();
 		initReverb();
 		// Must run after bindBandViews, because it reads the bars and labels that call fills in.
-		applyBandLevels();
+		try {
+			applyBandLevels();
+		} catch (Exception e) {
+		}
 		setupEnableSwitch();
 
 		// Reapplies the last enabled state, since equalizerEnabled survives view recreation while

@@ -122,6 +122,17 @@ public class EqualizerFragmentTest extends PlayerTestBase {
     }
 
     @Test
+    public void withTheEqualizerUnavailableTheSwitchLeavesTheEffectsOff() {
+        play();
+        AudioEffectsManager.equalizer = null;
+        openEqualizer();
+        EqualizerFragment.enableSwitch.toggle();
+        idle();
+        assertFalse(EqualizerFragment.equalizerEnabled);
+        assertFalse(AudioEffectsManager.bassBoost.getEnabled());
+    }
+
+    @Test
     public void hintSequenceShowsOnceAndNotOnALaterVisit() {
         openEqualizer();
         shadowOf(getMainLooper()).idleFor(Duration.ofMillis(500));
