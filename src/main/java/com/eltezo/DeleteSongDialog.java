@@ -41,8 +41,8 @@ public class DeleteSongDialog extends DialogFragment {
 
     /**
      * Deletes the song's file, its media store entry, and every stored or queued reference to it,
-     * then reloads the all-songs list. Any exception is swallowed, so a failure part-way leaves
-     * earlier steps done and later ones skipped, with no message to the user.
+     * then reloads the all-songs list. A failure part-way leaves earlier steps done and later ones
+     * skipped, and shows the same toast as a file that can't be deleted.
      */
     public   void deleteSong(Context context,Song song) {
 
@@ -74,7 +74,7 @@ public class DeleteSongDialog extends DialogFragment {
                         // Removes the song from the current queue whatever list is playing.
                         for (int i = 0; i < PlayingQueue.songs.size(); i++) {
                             if (song.getId() == PlayingQueue.songs.get(i).getId()) {
-                                PlayingQueue.songs.remove(i);
+                                PlayingQueue.songs.remove(i--);
                             }
                         }
                         // For Favorites
@@ -92,7 +92,7 @@ public class DeleteSongDialog extends DialogFragment {
 
                                         if (song.getId() == PlayingQueue.songs.get(i).getId()) {
 
-                                            PlayingQueue.songs.remove(i);
+                                            PlayingQueue.songs.remove(i--);
 
                                         }
 
@@ -116,7 +116,7 @@ public class DeleteSongDialog extends DialogFragment {
                                 if (AudioEffectsManager.playingListType == 5) {
                                     for (int i = 0; i < PlayingQueue.songs.size(); i++) {
                                         if (song.getId() == PlayingQueue.songs.get(i).getId()) {
-                                            PlayingQueue.songs.remove(i);
+                                            PlayingQueue.songs.remove(i--);
                                         }
                                     }
                                 }
@@ -138,7 +138,7 @@ public class DeleteSongDialog extends DialogFragment {
                                 if (AudioEffectsManager.playingListType == 8) {
                                     for (int i = 0; i < PlayingQueue.songs.size(); i++) {
                                         if (song.getId() == PlayingQueue.songs.get(i).getId()) {
-                                            PlayingQueue.songs.remove(i);
+                                            PlayingQueue.songs.remove(i--);
                                         }
                                     }
 
@@ -188,7 +188,7 @@ public class DeleteSongDialog extends DialogFragment {
 
                         if (song.getId() == PlayingQueue.songs.get(i).getId()) {
 
-                            PlayingQueue.songs.remove(i);
+                            PlayingQueue.songs.remove(i--);
 
                         }
 
@@ -207,7 +207,7 @@ public class DeleteSongDialog extends DialogFragment {
 
                                     if (song.getId() == PlayingQueue.songs.get(i).getId()) {
 
-                                        PlayingQueue.songs.remove(i);
+                                        PlayingQueue.songs.remove(i--);
 
                                     }
 
@@ -229,7 +229,7 @@ public class DeleteSongDialog extends DialogFragment {
                             if (AudioEffectsManager.playingListType == 5) {
                                 for (int i = 0; i < PlayingQueue.songs.size(); i++) {
                                     if (song.getId() == PlayingQueue.songs.get(i).getId()) {
-                                        PlayingQueue.songs.remove(i);
+                                        PlayingQueue.songs.remove(i--);
                                     }
                                 }
                             }
@@ -249,7 +249,7 @@ public class DeleteSongDialog extends DialogFragment {
                             if (AudioEffectsManager.playingListType == 8) {
                                 for (int i = 0; i < PlayingQueue.songs.size(); i++) {
                                     if (song.getId() == PlayingQueue.songs.get(i).getId()) {
-                                        PlayingQueue.songs.remove(i);
+                                        PlayingQueue.songs.remove(i--);
                                     }
                                 }
 
@@ -271,7 +271,7 @@ public class DeleteSongDialog extends DialogFragment {
             }
 
         }catch (Exception e){
-
+            Toast.makeText(context, "Can't Delete This File", 0).show();
         }
 
     }
@@ -300,7 +300,7 @@ public class DeleteSongDialog extends DialogFragment {
                         context.getContentResolver().delete(uri, null, null);
                         for (int i = 0; i < PlayingQueue.songs.size(); i++) {
                             if (song.getId() == PlayingQueue.songs.get(i).getId()) {
-                                PlayingQueue.songs.remove(i);
+                                PlayingQueue.songs.remove(i--);
                             }
                         }
 
@@ -317,7 +317,7 @@ public class DeleteSongDialog extends DialogFragment {
 
                                         if (song.getId() == PlayingQueue.songs.get(i).getId()) {
 
-                                            PlayingQueue.songs.remove(i);
+                                            PlayingQueue.songs.remove(i--);
 
                                         }
 
@@ -339,7 +339,7 @@ public class DeleteSongDialog extends DialogFragment {
                                 if (AudioEffectsManager.playingListType == 5) {
                                     for (int i = 0; i < PlayingQueue.songs.size(); i++) {
                                         if (song.getId() == PlayingQueue.songs.get(i).getId()) {
-                                            PlayingQueue.songs.remove(i);
+                                            PlayingQueue.songs.remove(i--);
                                         }
                                     }
                                 }
@@ -359,7 +359,7 @@ public class DeleteSongDialog extends DialogFragment {
                                 if (AudioEffectsManager.playingListType == 8) {
                                     for (int i = 0; i < PlayingQueue.songs.size(); i++) {
                                         if (song.getId() == PlayingQueue.songs.get(i).getId()) {
-                                            PlayingQueue.songs.remove(i);
+                                            PlayingQueue.songs.remove(i--);
                                         }
                                     }
 
@@ -414,7 +414,7 @@ public class DeleteSongDialog extends DialogFragment {
 
                     for (int i = 0; i < PlayingQueue.songs.size(); i++) {
                         if (song.getId() == PlayingQueue.songs.get(i).getId()) {
-                            PlayingQueue.songs.remove(i);
+                            PlayingQueue.songs.remove(i--);
                         }
                     }
 
@@ -431,7 +431,7 @@ public class DeleteSongDialog extends DialogFragment {
 
                                     if (song.getId() == PlayingQueue.songs.get(i).getId()) {
 
-                                        PlayingQueue.songs.remove(i);
+                                        PlayingQueue.songs.remove(i--);
 
                                     }
 
@@ -453,7 +453,7 @@ public class DeleteSongDialog extends DialogFragment {
                             if (AudioEffectsManager.playingListType == 5) {
                                 for (int i = 0; i < PlayingQueue.songs.size(); i++) {
                                     if (song.getId() == PlayingQueue.songs.get(i).getId()) {
-                                        PlayingQueue.songs.remove(i);
+                                        PlayingQueue.songs.remove(i--);
                                     }
                                 }
                             }
@@ -473,7 +473,7 @@ public class DeleteSongDialog extends DialogFragment {
                             if (AudioEffectsManager.playingListType == 8) {
                                 for (int i = 0; i < PlayingQueue.songs.size(); i++) {
                                     if (song.getId() == PlayingQueue.songs.get(i).getId()) {
-                                        PlayingQueue.songs.remove(i);
+                                        PlayingQueue.songs.remove(i--);
                                     }
                                 }
 
@@ -503,7 +503,7 @@ public class DeleteSongDialog extends DialogFragment {
             }
 
         }catch (Exception e){
-
+            Toast.makeText(context, "Can't Delete This File", 0).show();
         }
 
     }
