@@ -139,8 +139,8 @@ public class AllSongsFragment extends Fragment {
             imageLoader = ImageLoader.getInstance();
             this.context = c;
             fragmentManager = getActivity().getSupportFragmentManager();
-            // A single transaction is opened here and shared by both "go to" menu actions. It can
-            // be committed only once for the life of this adapter.
+            // Each "go to" menu action replaces this with a fresh transaction, as one can be
+            // committed only once.
             transaction = fragmentManager.beginTransaction();
             inflater = LayoutInflater.from(context);
 
@@ -348,11 +348,7 @@ public class AllSongsFragment extends Fragment {
                                                     break;
                                                 case R.id.gotoalbum:
                                                     LibraryFragment libraryFragment1 = new LibraryFragment();
-                                                    // This uses the transaction opened in the
-                                                    // constructor. After one "go to" action has
-                                                    // committed it, a second commit from the same
-                                                    // adapter throws and is swallowed by the catch
-                                                    // below.
+                                                    transaction = fragmentManager.beginTransaction();
                                                     transaction.replace(R.id.fragment, libraryFragment1);
                                                     ElteZoBaseActivity.toolbar.setTitle("My Library");
                                                     Bundle bundle1 = new Bundle();
@@ -366,6 +362,7 @@ public class AllSongsFragment extends Fragment {
                                                     break;
                                                 case R.id.gotoartis:
                                                     LibraryFragment libraryFragment = new LibraryFragment();
+                                                    transaction = fragmentManager.beginTransaction();
                                                     transaction.replace(R.id.fragment, libraryFragment);
                                                     ElteZoBaseActivity.toolbar.setTitle("My Library");
                                                     Bundle bundle2 = new Bundle();
