@@ -133,15 +133,13 @@ public class AllSongsFragment extends Fragment {
         private Context context;
 
         FragmentManager fragmentManager;
+        // Begun afresh by each "go to" menu action, as a transaction can be committed only once.
         FragmentTransaction transaction;
 
         AllSongsAdapter(Context c) {
             imageLoader = ImageLoader.getInstance();
             this.context = c;
             fragmentManager = getActivity().getSupportFragmentManager();
-            // Each "go to" menu action replaces this with a fresh transaction, as one can be
-            // committed only once.
-            transaction = fragmentManager.beginTransaction();
             inflater = LayoutInflater.from(context);
 
             // The same default album art is shown while loading, for an empty URI and on failure.
