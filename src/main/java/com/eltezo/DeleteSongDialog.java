@@ -538,7 +538,7 @@ public class DeleteSongDialog extends DialogFragment {
         deleteStatus = bundle.getInt("status", 0);
 
 
-        ImageView mediumicon = (ImageView) dialog.findViewById(R.id.delete_dialog_img);
+        ImageView mediumicon = dialog.findViewById(R.id.delete_dialog_img);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             // Keeps the theme's RGB and replaces its alpha with 0x60 (about 38% opacity), so the
             // large icon is a faded tint. For example, 0xFF2196F3 becomes 0x602196F3.
@@ -546,7 +546,7 @@ public class DeleteSongDialog extends DialogFragment {
             mediumicon.setImageTintList(csl);
         }
 
-        ImageView no = (ImageView) dialog.findViewById(R.id.delete_dialog_no_btn);
+        ImageView no = dialog.findViewById(R.id.delete_dialog_no_btn);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             ColorStateList csl = ColorStateList.valueOf(ElteZoBaseActivity.themeColor);
             no.setImageTintList(csl);
@@ -560,7 +560,7 @@ public class DeleteSongDialog extends DialogFragment {
             }
         });
 
-        ImageView yes = (ImageView) dialog.findViewById(R.id.delete_dialog_delete_btn);
+        ImageView yes = dialog.findViewById(R.id.delete_dialog_delete_btn);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             ColorStateList csl = ColorStateList.valueOf(ElteZoBaseActivity.themeColor);
             yes.setImageTintList(csl);

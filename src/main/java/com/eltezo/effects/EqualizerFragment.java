@@ -203,7 +203,7 @@ public class EqualizerFragment extends Fragment {
 
 	static void initPresets() {
         try {
-            presetSpinner = (AppCompatSpinner) ElteZoBaseActivity.rootLayout.findViewById(R.id.presets_spinner);
+            presetSpinner = ElteZoBaseActivity.rootLayout.findViewById(R.id.presets_spinner);
             List<String> presetNames = getPresetNames();
             // With no names the listener is never attached, so preset changes do nothing.
             if (presetNames == null || presetNames.size() == 0) return;
@@ -459,19 +459,19 @@ public class EqualizerFragment extends Fragment {
 
 	private void initViews(View rootView) {
 
-		enableSwitch = (SwitchButton) ElteZoBaseActivity.rootLayout.findViewById(R.id.switch_button);
-		effectPager = (ViewPager) rootView.findViewById(R.id.effect_pager);
+		enableSwitch = ElteZoBaseActivity.rootLayout.findViewById(R.id.switch_button);
+		effectPager = rootView.findViewById(R.id.effect_pager);
 		// getContext() and getActivity() come from the base fragment class. Here they supply a
 		// context for inflating the pages and for the hint sequence.
 		LayoutInflater inflater = LayoutInflater.from(getContext());
 
 		View pageOne = inflater.inflate(R.layout.eq_view, new LinearLayout(getContext()), false);
-		bassView = (EqView) pageOne.findViewById(R.id.bassboost);
-		virtualizerView = (EqView) pageOne.findViewById(R.id.virtualizerboost);
-		loudnessView = (EqView) pageOne.findViewById(R.id.loudboost);
+		bassView = pageOne.findViewById(R.id.bassboost);
+		virtualizerView = pageOne.findViewById(R.id.virtualizerboost);
+		loudnessView = pageOne.findViewById(R.id.loudboost);
 
 		View pageTwo = inflater.inflate(R.layout.eq_views, new LinearLayout(getContext()), false);
-		reverbView = (EqView) pageTwo.findViewById(R.id.reverb);
+		reverbView = pageTwo.findViewById(R.id.reverb);
 
 		try {
 			audioSessionId = AudioEffectsManager.mediaPlayer.getAudioSessionId();
@@ -572,16 +572,16 @@ public class EqualizerFragment extends Fragment {
 
 	private void bindBandViews(View rootView) {
       try {
-            bandSeekBars[0] = (VerticalSeekBar) rootView.findViewById(R.id.seek_bar1);
-            bandLabels[0] = (TextView) rootView.findViewById(R.id.level1);
-            bandSeekBars[1] = (VerticalSeekBar) rootView.findViewById(R.id.seek_bar2);
-            bandLabels[1] = (TextView) rootView.findViewById(R.id.level2);
-            bandSeekBars[2] = (VerticalSeekBar) rootView.findViewById(R.id.seek_bar3);
-            bandLabels[2] = (TextView) rootView.findViewById(R.id.level3);
-            bandSeekBars[3] = (VerticalSeekBar) rootView.findViewById(R.id.seek_bar4);
-            bandLabels[3] = (TextView) rootView.findViewById(R.id.level4);
-            bandSeekBars[4] = (VerticalSeekBar) rootView.findViewById(R.id.seek_bar5);
-            bandLabels[4] = (TextView) rootView.findViewById(R.id.level5);
+            bandSeekBars[0] = rootView.findViewById(R.id.seek_bar1);
+            bandLabels[0] = rootView.findViewById(R.id.level1);
+            bandSeekBars[1] = rootView.findViewById(R.id.seek_bar2);
+            bandLabels[1] = rootView.findViewById(R.id.level2);
+            bandSeekBars[2] = rootView.findViewById(R.id.seek_bar3);
+            bandLabels[2] = rootView.findViewById(R.id.level3);
+            bandSeekBars[3] = rootView.findViewById(R.id.seek_bar4);
+            bandLabels[3] = rootView.findViewById(R.id.level4);
+            bandSeekBars[4] = rootView.findViewById(R.id.seek_bar5);
+            bandLabels[4] = rootView.findViewById(R.id.level5);
         } catch (Exception ignored) {
         }
     }

@@ -39,7 +39,7 @@ public class LibraryFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.fragment_allsongs, container, false);
-        listView = (ListView) rootView.findViewById(R.id.recycler_allSongs);
+        listView = rootView.findViewById(R.id.recycler_allSongs);
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View item, int position, long id) {

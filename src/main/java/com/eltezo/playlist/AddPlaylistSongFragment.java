@@ -72,8 +72,8 @@ public class AddPlaylistSongFragment extends Fragment {
 
     private void setupViews(View rootView) {
         // The check button lives in the activity's root view, not this fragment's layout.
-        checkButton = (ImageButton) ElteZoBaseActivity.rootLayout.findViewById(R.id.checked);
-        songList = (ListView) rootView.findViewById(R.id.recycler_add_playlist_song);
+        checkButton = ElteZoBaseActivity.rootLayout.findViewById(R.id.checked);
+        songList = rootView.findViewById(R.id.recycler_add_playlist_song);
         songList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 try {

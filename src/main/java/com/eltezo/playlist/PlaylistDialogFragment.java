@@ -109,10 +109,10 @@ public class PlaylistDialogFragment extends DialogFragment {
             dialog.show();
         }
 
-        final EditText playlist_name = (EditText) dialog.findViewById(R.id.ed_playlist_name);
-        final EditText playlist_description = (EditText) dialog.findViewById(R.id.ed_playlist_discription);
-        Button cancel = (Button) dialog.findViewById(R.id.btn_cancle);
-        Button createplaylist = (Button) dialog.findViewById(R.id.btn_createplaylist);
+        final EditText playlist_name = dialog.findViewById(R.id.ed_playlist_name);
+        final EditText playlist_description = dialog.findViewById(R.id.ed_playlist_discription);
+        Button cancel = dialog.findViewById(R.id.btn_cancle);
+        Button createplaylist = dialog.findViewById(R.id.btn_createplaylist);
 
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
@@ -180,7 +180,7 @@ public class PlaylistDialogFragment extends DialogFragment {
         passId = bundle.getInt("passId");
         passPosition = bundle.getInt("passPosition");
 
-        recyclerView = (RecyclerView) rootView.findViewById(R.id.rv);
+        recyclerView = rootView.findViewById(R.id.rv);
 
         dialogBuilder = new MaterialDialog.Builder(getContext());
         dialogBuilder.title(R.string.choose_playlist);
@@ -193,7 +193,7 @@ public class PlaylistDialogFragment extends DialogFragment {
         recyclerView.setLayoutManager(smoothLinearLayoutManager);
         recyclerView.setAdapter(playlistAdapter);
 
-        final Button create = (Button) rootView.findViewById(R.id.create_playlist);
+        final Button create = rootView.findViewById(R.id.create_playlist);
         create.setBackgroundColor(ElteZoBaseActivity.accentColor);
         create.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -72,9 +72,9 @@ class PlaylistPickerAdapter extends BaseRecyclerAdapter<Playlist, PlaylistPicker
         PlaylistHolder(final View itemView) {
             super(itemView);
 
-            nameView = (TextView) itemView.findViewById(R.id.name);
-            moreButton = (ImageButton) itemView.findViewById(R.id.delete_playlist);
-            countView = (TextView) itemView.findViewById(R.id.song_count);
+            nameView = itemView.findViewById(R.id.name);
+            moreButton = itemView.findViewById(R.id.delete_playlist);
+            countView = itemView.findViewById(R.id.song_count);
 
             itemView.setOnClickListener(this);
             moreButton.setOnClickListener(this);
@@ -117,10 +117,10 @@ class PlaylistPickerAdapter extends BaseRecyclerAdapter<Playlist, PlaylistPicker
                                     dialog.show();
                                 }
 
-                                final EditText rename_playlist_name = (EditText) dialog.findViewById(R.id.ed_rename_playlist_name);
-                                final EditText rename_playlist_description = (EditText) dialog.findViewById(R.id.ed_rename_playlist_discription);
-                                Button cancel = (Button) dialog.findViewById(R.id.btn_cancle);
-                                Button createplaylist = (Button) dialog.findViewById(R.id.btn_rename_playlist);
+                                final EditText rename_playlist_name = dialog.findViewById(R.id.ed_rename_playlist_name);
+                                final EditText rename_playlist_description = dialog.findViewById(R.id.ed_rename_playlist_discription);
+                                Button cancel = dialog.findViewById(R.id.btn_cancle);
+                                Button createplaylist = dialog.findViewById(R.id.btn_rename_playlist);
 
                                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                                     rename_playlist_name.setBackgroundTintList(ColorStateList.valueOf(ElteZoBaseActivity.accentColor));

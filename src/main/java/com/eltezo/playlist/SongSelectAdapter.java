@@ -38,11 +38,11 @@ class SongSelectAdapter extends ArrayAdapter<Song> {
 
         if (view == null) {
             view = inflater.inflate(R.layout.inflate_selectable_song, null);
-            textView = (TextView) view.findViewById(R.id.inflate_allsong_textsongname);
-            textView_1 = (TextView) view.findViewById(R.id.inflate_allsong_textsongArtisName_duration);
+            textView = view.findViewById(R.id.inflate_allsong_textsongname);
+            textView_1 = view.findViewById(R.id.inflate_allsong_textsongArtisName_duration);
             // The check box id and colour attribute come from the material progress bar library's
             // R class.
-            checkBox = (AnimCheckBox) view.findViewById(me.zhanghai.android.materialprogressbar.R.id.checkbox);
+            checkBox = view.findViewById(me.zhanghai.android.materialprogressbar.R.id.checkbox);
 
             TypedValue typedValue = new TypedValue();
             // Requires AddPlaylistSongFragment.appContext to be set before the first row is built.
