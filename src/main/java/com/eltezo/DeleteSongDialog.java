@@ -155,8 +155,7 @@ public class DeleteSongDialog extends DialogFragment {
 
 
                     }else {
-                        // 0 is Toast.LENGTH_SHORT.
-                        Toast.makeText(context, "Can't Delete This File", 0).show();
+                        Toast.makeText(context, "Can't Delete This File", Toast.LENGTH_SHORT).show();
                     }
 
 
@@ -266,12 +265,12 @@ public class DeleteSongDialog extends DialogFragment {
 
 
                 }else {
-                    Toast.makeText(context, "Can't Delete This File", 0).show();
+                    Toast.makeText(context, "Can't Delete This File", Toast.LENGTH_SHORT).show();
                 }
             }
 
         }catch (Exception e){
-            Toast.makeText(context, "Can't Delete This File", 0).show();
+            Toast.makeText(context, "Can't Delete This File", Toast.LENGTH_SHORT).show();
         }
 
     }
@@ -386,7 +385,7 @@ public class DeleteSongDialog extends DialogFragment {
                         }
 
                     }else {
-                        Toast.makeText(context, "Can't Delete This File", 0).show();
+                        Toast.makeText(context, "Can't Delete This File", Toast.LENGTH_SHORT).show();
                     }
                 } else {
                     Intent intent = new Intent(android.provider.Settings.ACTION_MANAGE_WRITE_SETTINGS);
@@ -498,12 +497,12 @@ public class DeleteSongDialog extends DialogFragment {
                     }
 
                 }else {
-                    Toast.makeText(context, "Can't Delete This File", 0).show();
+                    Toast.makeText(context, "Can't Delete This File", Toast.LENGTH_SHORT).show();
                 }
             }
 
         }catch (Exception e){
-            Toast.makeText(context, "Can't Delete This File", 0).show();
+            Toast.makeText(context, "Can't Delete This File", Toast.LENGTH_SHORT).show();
         }
 
     }
@@ -520,7 +519,7 @@ public class DeleteSongDialog extends DialogFragment {
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         // A transparent window background, together with MATCH_PARENT width and height, lets the
         // layout draw the whole dialog surface.
-        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(android.graphics.Color.TRANSPARENT));
         dialog.setContentView(R.layout.delete_dialog);
         WindowManager.LayoutParams lp = new WindowManager.LayoutParams();
         lp.copyFrom(dialog.getWindow().getAttributes());

@@ -3,6 +3,7 @@ package com.eltezo.effects;
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
@@ -68,7 +69,7 @@ public class AllSongsFragment extends Fragment {
             });
             // The -1 id, SongCategory.All and the empty filter string together ask for the whole
             // library rather than one album, artist or playlist.
-            songLoader.loadSongs(context, (long) -1, SongCategory.All, "");
+            songLoader.loadSongs(context, -1, SongCategory.All, "");
         } catch (Exception ignored) {
 
         }
@@ -275,9 +276,7 @@ public class AllSongsFragment extends Fragment {
                 }
 
                 try {
-                    // Tints the icon with the packed ARGB int -12303292, which is the same value
-                    // as Color.DKGRAY.
-                    holder.moreIcon.setColorFilter(-12303292);
+                    holder.moreIcon.setColorFilter(Color.DKGRAY);
                     holder.moreIcon.setImageAlpha(255);
                 } catch (Exception ignored) {
 

@@ -319,7 +319,7 @@ public class EqualizerFragment extends Fragment {
                             for (int i = 0; i < bandCount; i++) {
                                 int val1 = 0;
                                 if (AudioEffectsManager.equalizer != null) {
-                                    val1 = (int) AudioEffectsManager.equalizer.getBandLevel((short) i);
+                                    val1 = AudioEffectsManager.equalizer.getBandLevel((short) i);
                                 }
                                 int percent = val1 * 100;
                                 // Uses the same inverse mapping as updateBandSeekBars, so a bar
@@ -355,7 +355,7 @@ public class EqualizerFragment extends Fragment {
 
 				int val = 0;
 				if (AudioEffectsManager.equalizer != null) {
-					val = (int) AudioEffectsManager.equalizer.getBandLevel((short) i);
+					val = AudioEffectsManager.equalizer.getBandLevel((short) i);
 				}
 				int percent = val * 100;
 				// A level of 0 maps to progress 50, the centre of the bar. If max and min are
@@ -628,8 +628,7 @@ public class EqualizerFragment extends Fragment {
 
         // Holds the application context rather than the activity, because it is kept in a static
         // field.
-        final Context context = getActivity().getApplicationContext();
-		appContext = context;
+        appContext = getActivity().getApplicationContext();
 
         try{
             ElteZoBaseActivity.equalizerHeader.setVisibility(View.VISIBLE);
@@ -645,7 +644,7 @@ public class EqualizerFragment extends Fragment {
 
 		// The whole equalizer UI is set up only on API 19 and above. On older versions the layout
 		// is returned with no listeners attached.
-		if (Build.VERSION.SDK_INT >= 19) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 			initViews(rootView);
 		}
 

@@ -159,7 +159,7 @@ public class PlaylistDialogFragment extends DialogFragment {
                             list.close();
                         }
                         id = id + 1;
-                        playlistStore.create((long) id, name, description);
+                        playlistStore.create(id, name, description);
                         dialog.dismiss();
                         PlaylistDialogFragment.loadPlaylists();
                         playlistAdapter.notifyDataSetChanged();
