@@ -80,10 +80,10 @@ public class DeleteSongDialog extends DialogFragment {
                         // For Favorites
 
                         try {
-                            FavoritesDatabase deletesongfromfav = new FavoritesDatabase(context);
-                            boolean isfav = deletesongfromfav.isFavorite(song);
-                            if (isfav) {
-                                deletesongfromfav.deleteFavorite(song.id);
+                            FavoritesDatabase favoritesDatabase = new FavoritesDatabase(context);
+                            boolean isFavorite = favoritesDatabase.isFavorite(song);
+                            if (isFavorite) {
+                                favoritesDatabase.deleteFavorite(song.id);
                                 // The queue is pruned again only when the current playing list
                                 // type is 6, the favorites branch's own value.
                                 if (AudioEffectsManager.playingListType == 6) {
@@ -107,10 +107,10 @@ public class DeleteSongDialog extends DialogFragment {
                         // For PlayList
 
                         try {
-                            PlaylistDatabase deletesongfromfav = new PlaylistDatabase(context);
-                            boolean isfav = deletesongfromfav.containsSong(song.id);
-                            if (isfav) {
-                                deletesongfromfav.deleteSong(song.id);
+                            PlaylistDatabase playlistDatabase = new PlaylistDatabase(context);
+                            boolean inPlaylist = playlistDatabase.containsSong(song.id);
+                            if (inPlaylist) {
+                                playlistDatabase.deleteSong(song.id);
                                 // As above, but only when the playing list type is 5, this
                                 // branch's value.
                                 if (AudioEffectsManager.playingListType == 5) {
@@ -196,10 +196,10 @@ public class DeleteSongDialog extends DialogFragment {
                     // For Favorites
 
                     try {
-                        FavoritesDatabase deletesongfromfav = new FavoritesDatabase(context);
-                        boolean isfav = deletesongfromfav.isFavorite(song);
-                        if (isfav) {
-                            deletesongfromfav.deleteFavorite(song.id);
+                        FavoritesDatabase favoritesDatabase = new FavoritesDatabase(context);
+                        boolean isFavorite = favoritesDatabase.isFavorite(song);
+                        if (isFavorite) {
+                            favoritesDatabase.deleteFavorite(song.id);
                             if (AudioEffectsManager.playingListType == 6) {
 
                                 for (int i = 0; i < PlayingQueue.songs.size(); i++) {
@@ -221,10 +221,10 @@ public class DeleteSongDialog extends DialogFragment {
                     // For PlayList
 
                     try {
-                        PlaylistDatabase deletesongfromfav = new PlaylistDatabase(context);
-                        boolean isfav = deletesongfromfav.containsSong(song.id);
-                        if (isfav) {
-                            deletesongfromfav.deleteSong(song.id);
+                        PlaylistDatabase playlistDatabase = new PlaylistDatabase(context);
+                        boolean inPlaylist = playlistDatabase.containsSong(song.id);
+                        if (inPlaylist) {
+                            playlistDatabase.deleteSong(song.id);
                             if (AudioEffectsManager.playingListType == 5) {
                                 for (int i = 0; i < PlayingQueue.songs.size(); i++) {
                                     if (song.getId() == PlayingQueue.songs.get(i).getId()) {
@@ -306,10 +306,10 @@ public class DeleteSongDialog extends DialogFragment {
                         // For Favorites
 
                         try {
-                            FavoritesDatabase deletesongfromfav = new FavoritesDatabase(context);
-                            boolean isfav = deletesongfromfav.isFavorite(song);
-                            if (isfav) {
-                                deletesongfromfav.deleteFavorite(song.id);
+                            FavoritesDatabase favoritesDatabase = new FavoritesDatabase(context);
+                            boolean isFavorite = favoritesDatabase.isFavorite(song);
+                            if (isFavorite) {
+                                favoritesDatabase.deleteFavorite(song.id);
                                 if (AudioEffectsManager.playingListType == 6) {
 
                                     for (int i = 0; i < PlayingQueue.songs.size(); i++) {
@@ -331,10 +331,10 @@ public class DeleteSongDialog extends DialogFragment {
                         // For PlayList
 
                         try {
-                            PlaylistDatabase deletesongfromfav = new PlaylistDatabase(context);
-                            boolean isfav = deletesongfromfav.containsSong(song.id);
-                            if (isfav) {
-                                deletesongfromfav.deleteSong(song.id);
+                            PlaylistDatabase playlistDatabase = new PlaylistDatabase(context);
+                            boolean inPlaylist = playlistDatabase.containsSong(song.id);
+                            if (inPlaylist) {
+                                playlistDatabase.deleteSong(song.id);
                                 if (AudioEffectsManager.playingListType == 5) {
                                     for (int i = 0; i < PlayingQueue.songs.size(); i++) {
                                         if (song.getId() == PlayingQueue.songs.get(i).getId()) {
@@ -420,10 +420,10 @@ public class DeleteSongDialog extends DialogFragment {
                     // For Favorites
 
                     try {
-                        FavoritesDatabase deletesongfromfav = new FavoritesDatabase(context);
-                        boolean isfav = deletesongfromfav.isFavorite(song);
-                        if (isfav) {
-                            deletesongfromfav.deleteFavorite(song.id);
+                        FavoritesDatabase favoritesDatabase = new FavoritesDatabase(context);
+                        boolean isFavorite = favoritesDatabase.isFavorite(song);
+                        if (isFavorite) {
+                            favoritesDatabase.deleteFavorite(song.id);
                             if (AudioEffectsManager.playingListType == 6) {
 
                                 for (int i = 0; i < PlayingQueue.songs.size(); i++) {
@@ -445,10 +445,10 @@ public class DeleteSongDialog extends DialogFragment {
                     // For PlayList
 
                     try {
-                        PlaylistDatabase deletesongfromfav = new PlaylistDatabase(context);
-                        boolean isfav = deletesongfromfav.containsSong(song.id);
-                        if (isfav) {
-                            deletesongfromfav.deleteSong(song.id);
+                        PlaylistDatabase playlistDatabase = new PlaylistDatabase(context);
+                        boolean inPlaylist = playlistDatabase.containsSong(song.id);
+                        if (inPlaylist) {
+                            playlistDatabase.deleteSong(song.id);
                             if (AudioEffectsManager.playingListType == 5) {
                                 for (int i = 0; i < PlayingQueue.songs.size(); i++) {
                                     if (song.getId() == PlayingQueue.songs.get(i).getId()) {
