@@ -32,34 +32,32 @@ class SongSelectAdapter extends ArrayAdapter<Song> {
     public View getView(int position, View view, ViewGroup parent) {
 
         Song song = getItem(position);
-        TextView textView;
-        TextView textView_1;
+        TextView titleView;
+        TextView durationView;
         AnimCheckBox checkBox;
 
         if (view == null) {
             view = inflater.inflate(R.layout.inflate_selectable_song, null);
-            textView = view.findViewById(R.id.inflate_allsong_textsongname);
-            textView_1 = view.findViewById(R.id.inflate_allsong_textsongArtisName_duration);
-            // The check box id and colour attribute come from the material progress bar library's
-            // R class.
-            checkBox = view.findViewById(me.zhanghai.android.materialprogressbar.R.id.checkbox);
+            titleView = view.findViewById(R.id.inflate_allsong_textsongname);
+            durationView = view.findViewById(R.id.inflate_allsong_textsongArtisName_duration);
+            checkBox = view.findViewById(R.id.checkbox);
 
             TypedValue typedValue = new TypedValue();
             // Requires AddPlaylistSongFragment.appContext to be set before the first row is built.
-            AddPlaylistSongFragment.appContext.getTheme().resolveAttribute(me.zhanghai.android.materialprogressbar.R.attr.colorPrimary, typedValue, true);
+            AddPlaylistSongFragment.appContext.getTheme().resolveAttribute(R.attr.colorPrimary, typedValue, true);
 
             checkBox.setmStrokeColor(typedValue.data);
             // Disabled so the box does not handle taps itself; the list's item click toggles it.
             checkBox.setEnabled(false);
             // The row tag must be a SongViewHolder, since the recycle path and the item click
             // listener cast it.
-            view.setTag(new SongViewHolder(textView, textView_1, checkBox));
-            checkBox.setTag(new SongViewHolder(textView, textView_1, checkBox));
+            view.setTag(new SongViewHolder(titleView, durationView, checkBox));
+            checkBox.setTag(new SongViewHolder(titleView, durationView, checkBox));
         } else {
             SongViewHolder viewHolder = (SongViewHolder) view.getTag();
             checkBox = viewHolder.getCheckBox();
-            textView = viewHolder.getTitleView();
-            textView_1 = viewHolder.getDurationView();
+            titleView = viewHolder.getTitleView();
+            durationView = viewHolder.getDurationView();
         }
 
         try {
@@ -77,7 +75,7 @@ class SongSelectAdapter extends ArrayAdapter<Song> {
 
             }
             try {
-                textView.setText(song.getTitle());
+                titleView.setText(song.getTitle());
             } catch (Exception e) {
 
             }
@@ -89,7 +87,7 @@ class SongSelectAdapter extends ArrayAdapter<Song> {
                 e.printStackTrace();
             }
             try {
-                textView_1.setText((durationString.isEmpty() ? "" : durationString + " | ") + song.getArtist());
+                durationView.setText((durationString.isEmpty() ? "" : durationString + " | ") + song.getArtist());
             } catch (Exception e) {
 
             }
