@@ -59,11 +59,11 @@ public class AllSongsFragment extends Fragment {
             // whichever fragment listener was registered before.
             SongLoader.setOnSongsLoadedListener(new OnSongsLoadedListener() {
                 @Override
-                public void onSongsLoaded(ArrayList<Song> as) {
+                public void onSongsLoaded(ArrayList<Song> loadedSongs) {
                     // The loaded list replaces the old one instead of being merged into it.
                     // Calling notifyDataSetChanged afterwards makes the ListView re-read getCount
                     // and getView against the new list.
-                    songs = as;
+                    songs = loadedSongs;
                     adapter.notifyDataSetChanged();
                 }
             });
@@ -326,7 +326,7 @@ public class AllSongsFragment extends Fragment {
                                                     ElteZoBaseActivity.playlistDialog.show(fragmentManager, "Hello");
                                                     break;
                                                 case R.id.delete:
-                                                    DeleteSongDialog csf = new DeleteSongDialog();
+                                                    DeleteSongDialog deleteDialog = new DeleteSongDialog();
                                                     Bundle b = new Bundle();
                                                     // Status 1 and the Gson-serialised song are the only
                                                     // inputs passed to the delete dialog.
@@ -334,8 +334,8 @@ public class AllSongsFragment extends Fragment {
                                                     Gson gson = new Gson();
                                                     String json = gson.toJson(finalSong);
                                                     b.putString("songDetail", json);
-                                                    csf.setArguments(b);
-                                                    csf.show(fragmentManager, "csf");
+                                                    deleteDialog.setArguments(b);
+                                                    deleteDialog.show(fragmentManager, "csf");
                                                     ElteZoBaseActivity.toolbar.setTitle("All Songs");
                                                     break;
                                                 case R.id.details:

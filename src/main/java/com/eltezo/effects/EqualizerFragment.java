@@ -387,9 +387,9 @@ public class EqualizerFragment extends Fragment {
 			} else {
 				enableSwitch.setOnCheckedChangeListener(new SwitchButton.OnCheckedChangeListener() {
 					@Override
-					public void onCheckedChanged(SwitchButton SwitchButton, boolean isChecked) {
+					public void onCheckedChanged(SwitchButton switchButton, boolean isChecked) {
 						try {
-							if (SwitchButton.isChecked()) {
+							if (switchButton.isChecked()) {
 								try {
 									// The session id is re-read on each enable, because the player
 									// may have changed since the view was built.

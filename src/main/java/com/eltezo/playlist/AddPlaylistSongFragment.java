@@ -79,17 +79,17 @@ public class AddPlaylistSongFragment extends Fragment {
                 try {
                     // Positions map straight into the static list, so the adapter must be built on
                     // that same list.
-                    Song colored = songs.get(position);
-                    colored.toggle();
+                    Song song = songs.get(position);
+                    song.toggle();
                     SongViewHolder holder = (SongViewHolder) view.getTag();
-                    holder.getCheckBox().setChecked(colored.isChecked());
+                    holder.getCheckBox().setChecked(song.isChecked());
                     if (holder.getCheckBox().isChecked()) {
                         try {
                             // The copy's duration is the original value times 1000, so "215"
                             // becomes "215000"; an empty duration becomes "0" and a non-numeric
                             // one skips the add.
-                            String DurationString = (TextUtils.isEmpty(colored.getDuration()) ? "0" : String.valueOf(Long.valueOf(colored.getDuration()) * 1000));
-                            checkedSongs.add(new Song(colored.getId(), colored.getAlbumId(), colored.getArtist(), colored.getTitle(), colored.getAlbum(), colored.getPath(), DurationString, colored.isChecked()));
+                            String durationString = (TextUtils.isEmpty(song.getDuration()) ? "0" : String.valueOf(Long.valueOf(song.getDuration()) * 1000));
+                            checkedSongs.add(new Song(song.getId(), song.getAlbumId(), song.getArtist(), song.getTitle(), song.getAlbum(), song.getPath(), durationString, song.isChecked()));
                         } catch (Exception e) {
 
                         }
@@ -97,7 +97,7 @@ public class AddPlaylistSongFragment extends Fragment {
                         // Removing while counting up skips the element after a match, so only one
                         // of two adjacent entries with the same id would go.
                         for (int i = 0; i < checkedSongs.size(); i++) {
-                            if (checkedSongs.get(i).getId() == colored.getId())
+                            if (checkedSongs.get(i).getId() == song.getId())
                                 checkedSongs.remove(i);
                         }
                     }
@@ -113,11 +113,11 @@ public class AddPlaylistSongFragment extends Fragment {
             public void onClick(View view) {
                 // Each checked song is added only if the playlist does not hold its id yet, so
                 // pressing twice adds no duplicates.
-                PlaylistSongStore songs = new PlaylistSongStore(getContext());
+                PlaylistSongStore songStore = new PlaylistSongStore(getContext());
                 try {
                     for (int i = 0; i < checkedSongs.size(); i++) {
                         if (!new PlaylistSongStore(getContext()).containsSong(checkedSongs.get(i).getId(), (int) playlistId)) {
-                            songs.addSong(checkedSongs.get(i), (int) playlistId);
+                            songStore.addSong(checkedSongs.get(i), (int) playlistId);
                         }
                     }
                 } catch (Exception e) {
@@ -150,7 +150,7 @@ public class AddPlaylistSongFragment extends Fragment {
      * an empty filter ask for all songs.
      */
     public void loadSongs() {
-        SongLoader task = SongLoader.getInstance();
+        SongLoader songLoader = SongLoader.getInstance();
         try {
             SongLoader.setOnSongsLoadedListener(new SongLoader.OnSongsLoadedListener() {
                 public void onSongsLoaded(ArrayList<Song> items) {
@@ -158,7 +158,7 @@ public class AddPlaylistSongFragment extends Fragment {
                     filterSongs();
                 }
             });
-            task.loadSongs(appContext, -1, SongLoader.SongCategory.All, "");
+            songLoader.loadSongs(appContext, -1, SongLoader.SongCategory.All, "");
         } catch (Exception e) {
 
         }

@@ -120,7 +120,7 @@ class PlaylistPickerAdapter extends BaseRecyclerAdapter<Playlist, PlaylistPicker
                                 final EditText rename_playlist_name = dialog.findViewById(R.id.ed_rename_playlist_name);
                                 final EditText rename_playlist_description = dialog.findViewById(R.id.ed_rename_playlist_discription);
                                 Button cancel = dialog.findViewById(R.id.btn_cancle);
-                                Button createplaylist = dialog.findViewById(R.id.btn_rename_playlist);
+                                Button renamePlaylist = dialog.findViewById(R.id.btn_rename_playlist);
 
                                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                                     rename_playlist_name.setBackgroundTintList(ColorStateList.valueOf(ElteZoBaseActivity.accentColor));
@@ -130,7 +130,7 @@ class PlaylistPickerAdapter extends BaseRecyclerAdapter<Playlist, PlaylistPicker
                                 MediaUtils.tintCursorDrawable(rename_playlist_description, ElteZoBaseActivity.accentColor);
 
                                 cancel.setTextColor(ElteZoBaseActivity.accentColor);
-                                createplaylist.setTextColor(ElteZoBaseActivity.accentColor);
+                                renamePlaylist.setTextColor(ElteZoBaseActivity.accentColor);
 
                                 rename_playlist_name.setText(PlaylistDialogFragment.playlists.get(position).getName());
                                 rename_playlist_description.setText(PlaylistDialogFragment.playlists.get(position).getDescription());
@@ -143,7 +143,7 @@ class PlaylistPickerAdapter extends BaseRecyclerAdapter<Playlist, PlaylistPicker
                                         }
                                     }
                                 });
-                                createplaylist.setOnClickListener(new View.OnClickListener() {
+                                renamePlaylist.setOnClickListener(new View.OnClickListener() {
 
                                     @Override
                                     public void onClick(View v) {
