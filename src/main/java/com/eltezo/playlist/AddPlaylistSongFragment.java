@@ -116,7 +116,7 @@ public class AddPlaylistSongFragment extends Fragment {
                 PlaylistSongStore songStore = new PlaylistSongStore(getContext());
                 try {
                     for (int i = 0; i < checkedSongs.size(); i++) {
-                        if (!new PlaylistSongStore(getContext()).containsSong(checkedSongs.get(i).getId(), (int) playlistId)) {
+                        if (!songStore.containsSong(checkedSongs.get(i).getId(), (int) playlistId)) {
                             songStore.addSong(checkedSongs.get(i), (int) playlistId);
                         }
                     }
